@@ -1,0 +1,45 @@
+package com.beldevia.game.object.enemy.status;
+
+import org.cocos2d.nodes.CCSprite;
+
+public class Status_weak extends Status {
+
+	private CCSprite df_donw;
+
+	@Override
+	public void statusStart() {
+		// The icon is created once and pinned to the sprite's top-right corner.
+		if (df_donw == null) {
+			df_donw = CCSprite.sprite("df_down.png");
+			df_donw.setPosition(enemy.getSprite().getContentSizeRef().width,
+					enemy.getSprite().getContentSizeRef().height);
+			df_donw.setAnchorPoint(1, 1);
+			enemy.getSprite().addChild(df_donw);
+			
+		}
+	}
+
+	@Override
+	public void statusEnd(float dt) {
+		// Removes the icon added in statusStart.
+		df_donw.removeFromParentAndCleanup(true);
+	}
+
+	@Override
+	public void reset(int level) {
+
+	}
+
+	public int getPriority() {
+		return 0;
+	}
+
+	@Override
+	public float processDam(float dam) {
+		// While weak, every damage value passed through is doubled.
+		return dam * 2;
+	}
+	
+	
+
+}
