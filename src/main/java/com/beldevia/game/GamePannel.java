@@ -116,7 +116,7 @@ public class GamePannel extends Activity implements GestureContainer {
 				Iterator<GestureDetector> it;
 				// Once the game is over every touch is consumed. Only the lift ends the game, so a
 				// single tap leaves exactly once.
-				if (Panel.node_3().isGameOver()) {
+				if (Panel.instance().isGameOver()) {
 
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						Intent intent = new Intent(GamePannel.this,
@@ -184,7 +184,7 @@ public class GamePannel extends Activity implements GestureContainer {
 		CCScene scene = CCScene.node_2();
 		TDworld world = TDworld.node(level + 1);
 
-		Panel Pannel = Panel.node_3();
+		Panel Pannel = Panel.instance();
 		UserBtnLayer ubl = new UserBtnLayer(this, world);
 		CCLayer symbolLayer = CCLayer.node_2();
 
@@ -514,7 +514,7 @@ public class GamePannel extends Activity implements GestureContainer {
     public void restartGame() {
         // The panel is reset before the old scene is torn down. setScene then builds a new one for
         // the same level.
-        Panel.node_3().restart();
+        Panel.instance().restart();
         CCDirector.sharedDirector().getRunningScene().removeAllChildren(true);
         CCDirector.sharedDirector().runWithScene(null);
 		setScene();

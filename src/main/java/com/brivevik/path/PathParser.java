@@ -31,6 +31,8 @@ public class PathParser extends DefaultHandler {
 		try
 		{
 			SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+			// startElement compares localName, which only a namespace-aware parser fills in.
+			saxFactory.setNamespaceAware(true);
 			SAXParser parser = saxFactory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			try {

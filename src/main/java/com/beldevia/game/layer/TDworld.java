@@ -121,7 +121,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
         base.setPosition(cgp.x + tmap.getTileSize().width, cgp.y);
         addChild(base,(int) (EnemyGenerator.getInstance().getEndOfTheRoadTile().x + EnemyGenerator.getInstance().getEndOfTheRoadTile().y - 1));
 
-        Panel.node().showStart(TDworld.this);
+        Panel.instance().showStart(TDworld.this);
     }
 
     public void restart() {
@@ -130,7 +130,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
         bulletManage = new BulletManage(this);
         base = new GoldrenBase();
         new EnemyGenerator("level"+level+".pth", enemys,this,tmap,base);
-        Panel.node().showStart(TDworld.this);
+        Panel.instance().showStart(TDworld.this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
             }
 
             // Gold is spent only after every placement check has passed.
-            if(Panel.node().consumeGold(selected_t.getBuildConsume())){
+            if(Panel.instance().consumeGold(selected_t.getBuildConsume())){
                 selected_t.setPlacePos(p);
                 selected_t.setEnemys(enemys);
                 selected_t.setBulletManage(bulletManage);
@@ -526,7 +526,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
     @Override
     public void update(float d) {
         // Waves are shown counting from 1.
-        Panel.node().showWave(EnemyGenerator.getInstance().getWave()+1);
+        Panel.instance().showWave(EnemyGenerator.getInstance().getWave()+1);
     }
 
 }

@@ -282,7 +282,7 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
      */
     public void upgrade(Object sender)
     {
-        if (Panel.node_3().consumeGold(bt.getLevelConsume()))
+        if (Panel.instance().consumeGold(bt.getLevelConsume()))
         {
             bt.levelUp();
             upgradeBtn.setIsEnabled(false);

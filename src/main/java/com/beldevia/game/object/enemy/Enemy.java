@@ -281,7 +281,7 @@ public abstract class Enemy {
 			life = life - dam;
 			showLife();
 			if(life<=0){
-				Panel.node_3().addGold(money); 
+				Panel.instance().addGold(money); 
 				dead();
 			}
 		}
@@ -310,7 +310,7 @@ public abstract class Enemy {
 			for(int i=status.size()-1;i>=0;i--)
 				status.get(i).statusEnd(0);
 		setDieAnimation();
-		Panel.node_3().setEnemyLeft(enemys.size());   
+		Panel.instance().setEnemyLeft(enemys.size());   
 	   }
 	public boolean isDead(){
 		return dead;

@@ -70,15 +70,15 @@ public class EnemyGenerator implements UpdateCallback{
 		float interval = 0;
 		float statebind = LifeState[5];
 		
-		if(Panel.node_3().getTotalGold()<GoldStep[0])
+		if(Panel.instance().getTotalGold()<GoldStep[0])
 			statebind = LifeState[0];
-		else if(Panel.node_3().getTotalGold()<GoldStep[1])
+		else if(Panel.instance().getTotalGold()<GoldStep[1])
 			statebind = LifeState[1];
-		else if(Panel.node_3().getTotalGold()<GoldStep[2])
+		else if(Panel.instance().getTotalGold()<GoldStep[2])
 			statebind = LifeState[2];
-		else if(Panel.node_3().getTotalGold()<GoldStep[3])
+		else if(Panel.instance().getTotalGold()<GoldStep[3])
 			statebind = LifeState[3];
-		else if(Panel.node_3().getTotalGold()<GoldStep[4])
+		else if(Panel.instance().getTotalGold()<GoldStep[4])
 			statebind = LifeState[4];
 
 				
@@ -150,7 +150,7 @@ public class EnemyGenerator implements UpdateCallback{
 		enemy.setPath(enemyPath, tilemap);
 		world.addChild(enemy.getSprite());
 		enemy.setEnemyList(enemys);
-		Panel.node_3().setEnemyLeft(enemys.size());
+		Panel.instance().setEnemyLeft(enemys.size());
 		}
 	public CGPoint getEndOfTheRoad(){
 		// Returns the base tile's corner plus the layer offset, without the half-tile centring

@@ -380,7 +380,7 @@ public abstract class BaseTower implements UpdateCallback {
 		for (int i = 0; i < level + 1; i++) {
 			c += cost[i];
 		}
-		Panel.node().selled(c >> 1);
+		Panel.instance().selled(c >> 1);
 	}
 
 	public float getRange() {

@@ -98,7 +98,7 @@ public class GoldrenBase extends CCSprite {
 					getContentSizeRef().height / 2);
 			node.runAction(sprite_flash);
 			addChild(node);
-			Panel.node().showEnd(true);
+			Panel.instance().showEnd(true);
 		}
 	}
 

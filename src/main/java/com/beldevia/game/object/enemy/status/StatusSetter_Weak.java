@@ -57,10 +57,10 @@ public class StatusSetter_Weak implements StatusSetter, UpdateCallback{
 	}
 
 	/**
-	 * Only the first call's enemy list is kept; later arguments are ignored.
+	 * A new enemy list (a new or restarted game) gets a new setter; otherwise the current one is kept.
 	 */
 	public static StatusSetter_Weak getInstance(Vector<Enemy> enemys) {
-		if (_instance == null)
+		if (_instance == null || _instance.enemys != enemys)
 			_instance = new StatusSetter_Weak(enemys);
 
 		return _instance;

@@ -1,0 +1,17 @@
+/* Stand-in for cocos2d for Android: the root of a node tree that the director runs. */
+package org.cocos2d.layers;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+
+public class CCScene extends CCNode {
+    public CCScene() {
+        isRelativeAnchorPoint_ = false;
+        setAnchorPoint(0.5f, 0.5f);
+        setContentSize(CCDirector.sharedDirector().winSize());
+    }
+
+    public static CCScene node_2() {
+        return new CCScene();
+    }
+}
