@@ -7,6 +7,7 @@ import org.cocos2d.types.CGSize;
 
 public class CCLabel extends CCSprite {
     private final float fontSize;
+    private String string;
 
     protected CCLabel(String string, String fontName, float fontSize) {
         this.fontSize = fontSize;
@@ -19,7 +20,7 @@ public class CCLabel extends CCSprite {
     }
 
     public void setString(String s) {
-        String string = s == null ? "" : s;
+        string = s == null ? "" : s;
         Paint paint = new Paint();
         paint.setTextSize(fontSize);
         Paint.FontMetrics fm = paint.getFontMetrics();
