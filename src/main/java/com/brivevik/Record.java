@@ -19,11 +19,18 @@ public class Record  {
 	private static Record instance;
 	
 	/**
-	 * The first Context given is kept. Later calls ignore their argument.
+	 * The first Context given is kept. Later calls ignore their argument. A new Record starts
+	 * from the stored scores.
 	 */
 	public static Record getInstance( Context c ){
-		if( instance == null )
+		if( instance == null ){
 			instance = new Record( c );
+			try {
+				instance.load();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return instance;
 	}
 	/**

@@ -96,15 +96,6 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 			if(passed < selectedLevel)
 				Toast.makeText(this, getResources().getText(R.string.STR_LOCK), Toast.LENGTH_SHORT).show();
 			else {
-				
-		        SharedPreferences mPrefs = PreferenceManager
-						.getDefaultSharedPreferences(this.getApplicationContext());
-		
-		        SharedPreferences.Editor edit;
-		        edit = mPrefs.edit();
-		        // Reset the stored score before a new level starts.
-		        edit.putString("localscore", "0");
-		        edit.commit();
 		        
 		        
 				Intent intent = new Intent(this,GamePannel.class);
@@ -152,14 +143,6 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 		if(passed < index)
 			Toast.makeText(this, getResources().getText(R.string.STR_LOCK), Toast.LENGTH_SHORT).show();
 		else {
-			
-	        SharedPreferences mPrefs = PreferenceManager
-					.getDefaultSharedPreferences(this.getApplicationContext());
-	
-	        SharedPreferences.Editor edit;
-	        edit = mPrefs.edit();
-	        edit.putString("localscore", "0");
-	        edit.commit();
 	        
 	        
 			Intent intent = new Intent(this,GamePannel.class);
