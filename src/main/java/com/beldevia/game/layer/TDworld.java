@@ -65,7 +65,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
 
     private TowerSelectPopover pop;
     private GestureDetector.SimpleOnGestureListener sgl;
-    private float lastScale;
+    private float lastScale = 1.0f;
     private int level;
     private EnemyGenerator eg;
 
