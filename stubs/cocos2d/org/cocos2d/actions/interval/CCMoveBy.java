@@ -6,7 +6,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
 public class CCMoveBy extends CCIntervalAction {
-    private final CGPoint delta;
+    protected CGPoint delta;
     private CGPoint from;
 
     protected CCMoveBy(float d, CGPoint delta) {

@@ -5,12 +5,11 @@ import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-public class CCMoveTo extends CCIntervalAction {
+public class CCMoveTo extends CCMoveBy {
     private final CGPoint end;
-    private CGPoint from;
 
     protected CCMoveTo(float d, CGPoint end) {
-        super(d);
+        super(d, CGPoint.zero());
         this.end = CGPoint.ccp(end.x, end.y);
     }
 
@@ -21,13 +20,7 @@ public class CCMoveTo extends CCIntervalAction {
     @Override
     public void start(CCNode aTarget) {
         super.start(aTarget);
-        from = aTarget.getPosition();
-    }
-
-    @Override
-    public void update(float t) {
-        if (target != null)
-            target.setPosition(from.x + (end.x - from.x) * t, from.y + (end.y - from.y) * t);
+        delta = CGPoint.ccpSub(end, aTarget.getPosition());
     }
 
     @Override
