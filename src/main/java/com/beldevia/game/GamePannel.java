@@ -71,7 +71,7 @@ public class GamePannel extends Activity implements GestureContainer {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Messages are told apart by arg1. Each dialog case pauses the director, and the
-			// dialog's buttons or dismiss listener resume it.
+			// dialog's buttons, cancel or dismiss listener resume it.
 			if (msg.arg1 == SETSOUND) {
 
 				CCDirector.sharedDirector().pause();
@@ -217,7 +217,7 @@ public class GamePannel extends Activity implements GestureContainer {
 	/**
 	 * Keeps nodeGestures sorted by descending node z, so the topmost node comes first. A listener
 	 * already in the list is ignored. A new one goes in before the first entry whose z is not
-	 * higher, so on equal z the newest wins.
+	 * higher, so on equal z the newest wins, or at the end when every z is higher.
 	 */
 	public synchronized void addNodeGestListener(NodeGesture ng) {
 		if (nodeGestures == null)
@@ -238,6 +238,9 @@ public class GamePannel extends Activity implements GestureContainer {
 						return;
 					}
 				}
+				// Lower than every listener so far: it goes last.
+				nodeGestures.add(ng);
+				addGestDec(s, new GestureDetector(ng.getSimpleGL()));
 			}
 
 		}
@@ -270,6 +273,14 @@ public class GamePannel extends Activity implements GestureContainer {
 	}
 
 	private AlertDialog dg;
+
+	// The back key or a tap outside closes a dialog without its buttons; the game goes on as after
+	// Cancel.
+	private final DialogInterface.OnCancelListener resumeOnCancel = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog) {
+			CCDirector.sharedDirector().resume();
+		}
+	};
 	
 
 	/**
@@ -309,7 +320,7 @@ public class GamePannel extends Activity implements GestureContainer {
 									CCDirector.sharedDirector().resume();
 
 								}
-							}).create();
+							}).setOnCancelListener(resumeOnCancel).create();
 
 			return dg;
 
@@ -375,6 +386,8 @@ public class GamePannel extends Activity implements GestureContainer {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					// Unless OK stored it, the slider and the music go back to the stored level.
+					sb.setProgress(Sound.getInstance().getSoundV());
 					CCDirector.sharedDirector().resume();
 				}
 			});
@@ -440,7 +453,7 @@ public class GamePannel extends Activity implements GestureContainer {
 									CCDirector.sharedDirector().resume();
 
 								}
-							}).create();
+							}).setOnCancelListener(resumeOnCancel).create();
 
 			return dg;
 
@@ -501,8 +514,8 @@ public class GamePannel extends Activity implements GestureContainer {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The director stays paused until the exit dialog's cancel button resumes it or its OK
-			// button leaves the game.
+			// The director stays paused until the exit dialog is cancelled or its OK button leaves
+			// the game.
 			CCDirector.sharedDirector().pause();
 			showDialog(EXIT);
 			return true;

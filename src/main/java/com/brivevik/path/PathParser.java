@@ -46,7 +46,11 @@ public class PathParser extends DefaultHandler {
 					new InputStreamReader(is));
 			handler = new PathParser();
 			reader.setContentHandler(handler);
-			reader.parse(new InputSource( in ));
+			try {
+				reader.parse(new InputSource( in ));
+			} finally {
+				in.close();
+			}
 		}
 		catch ( Exception e )
 		{	

@@ -274,6 +274,12 @@ public class MainMenu extends Activity implements GlobalScoreListener {
 								}
 							}).setNeutralButton(R.string.STR_CANCEL, null)
 					.create();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface d) {
+					// Unless OK stored it, the slider and the music go back to the stored level.
+					seekBar.setProgress(Sound.getInstance().getSoundV());
+				}
+			});
 		} else 
 			if(leaderboard != null)
 				dialog = leaderboard.onCreateDialog(id);

@@ -108,7 +108,9 @@ public class ScoreBoard extends Activity {
                 finish();
                 return flag;
             }
+            // Handled here, so the default back handling does not close the screen under the prompt.
             showDialog(ENTERNAME);
+            return flag;
         }
         flag = super.onKeyDown(keyCode, event);
         return flag;
@@ -168,7 +170,7 @@ public class ScoreBoard extends Activity {
                                     // Name and email are percent-encoded so characters such as
                                     // spaces or & cannot alter the query; score is an int and goes
                                     // in as is.
-                                    HttpSession.getByteArray("http://scores.example/score/scoresubmission.asp?game=GallaTor____Android&name="
+                                    byte[] answer = HttpSession.getByteArray("http://scores.example/score/scoresubmission.asp?game=GallaTor____Android&name="
                                             + Uri.encode(((EditText) textEntryView.findViewById(R.id.username_edit)).getText()
                                                     .toString())
                                             + "&score="
@@ -176,11 +178,11 @@ public class ScoreBoard extends Activity {
                                             + "&email="
                                             + Uri.encode(((EditText) textEntryView.findViewById(R.id.EditText_email)).getText()
                                                     .toString()));
-                                    // Skips its own SUBMITTED when cancel() has already run and
-                                    // posted one.
+                                    // Skips its own SUBMITTED or CONNECTFAILED when cancel() has
+                                    // already run and posted SUBMITTED.
                                     if (!cancelled) {
                                         Message m = new Message();
-                                        m.arg1 = SUBMITTED;
+                                        m.arg1 = answer == null ? CONNECTFAILED : SUBMITTED;
                                         handler.sendMessage(m);
                                     }
                                 }
@@ -278,6 +280,11 @@ public class ScoreBoard extends Activity {
             case SUBMITTED:
                 submited = true;
                 downloadDialog.dismiss();
+                break;
+            case CONNECTFAILED:
+                // Not submitted: the next touch asks for the name again.
+                downloadDialog.dismiss();
+                showDialog(CONNECTFAILED);
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +24,11 @@ import com.beldevia.R;
 import com.beldevia.game.layer.Panel;
 import com.beldevia.game.layer.TDworld;
 import com.beldevia.game.layer.TowerSelectPopover;
+import com.beldevia.game.layer.TrashLayer;
 import com.beldevia.game.object.enemy.EnemyGenerator;
 import com.beldevia.game.object.tower.BaseTower;
 import com.beldevia.game.object.tower.GoldrenBase;
+import com.brivevik.NodeGesture;
 import com.brivevik.Sound;
 import com.brivevik.path.PathParser;
 import com.brivevik.utils.Utils;
@@ -158,6 +161,19 @@ public class GamePannelTest {
         assertEquals(g, gold());
         assertEquals(1, world.getTowers().size());
         assertEquals(game.getString(R.string.NO_MONEY), label(child(Panel.instance(), "popbg.png")));
+
+        g = gold(); // a drag that the system cancels builds nothing and leaves the buttons working
+        CGPoint p = arrow.convertToWorldSpace(arrow.getContentSizeRef().width / 2, arrow.getContentSizeRef().height / 2);
+        touch(MotionEvent.ACTION_DOWN, p.x, height() - p.y);
+        touch(MotionEvent.ACTION_MOVE, tile(8, 7)[0], tile(8, 7)[1]);
+        touch(MotionEvent.ACTION_MOVE, tile(8, 7)[0] + 1, tile(8, 7)[1]);
+        assertFalse(ubl.visible_);
+        touch(MotionEvent.ACTION_CANCEL, tile(8, 7)[0] + 1, tile(8, 7)[1]);
+        assertTrue(ubl.visible_);
+        assertNull(find(scene(), TrashLayer.class));
+        drag(arrow, tile(8, 7));
+        assertEquals(g - 60, gold());
+        assertEquals(2, world.getTowers().size());
     }
 
     @Test
@@ -202,6 +218,18 @@ public class GamePannelTest {
         assertTrue(world.getTowers().isEmpty());
         assertNull(t.getSprite().getParent());
         assertNull(pop.getParent());
+
+        // the popover turned from a tower being built to a built one
+        drag(scene().getChildByTag(GamePannel.USERCONTROL).getChildByTag(0), tile(8, 7));
+        run(2.5f);
+        BaseTower built = world.getTowers().get(0);
+        drag(scene().getChildByTag(GamePannel.USERCONTROL).getChildByTag(0), tile(7, 7));
+        pop.setTower(world.getTowers().get(1));
+        pop.didAppeared();
+        assertTrue(child(pop, "build_barbg.png") != null);
+        pop.setTower(built);
+        pop.didAppeared();
+        assertNull(child(pop, "build_barbg.png"));
     }
 
     @Test
@@ -267,6 +295,14 @@ public class GamePannelTest {
         assertTrue(enemies().isEmpty());
         assertEquals("0", label(child(Panel.instance(), "enemy.png")));
 
+        tap(panelButton(3)); // the replay and exit dialogs closed by the back key leave the game running
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        run(12);
+        assertTrue(gold() > 100);
+
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(game).getNextStartedActivity();
@@ -294,6 +330,30 @@ public class GamePannelTest {
         assertTrue((Boolean) engine("muted"));
         assertEquals(0f, (Float) engine("effectsVolume"), 0);
         LORApplication.getInstance().releaseSound();
+    }
+
+    @Test
+    public void aGestureListenerBelowTheWorldIsKeptBehindIt() {
+        List<MotionEvent> got = new ArrayList<>();
+        GestureDetector.SimpleOnGestureListener gl = new GestureDetector.SimpleOnGestureListener() {
+            public boolean onDown(MotionEvent e) {
+                return got.add(e);
+            }
+        };
+        game.addNodeGestListener(new NodeGesture() {
+            public GestureDetector.SimpleOnGestureListener getSimpleGL() {
+                return gl;
+            }
+
+            public int getNodeZ() {
+                return -1;
+            }
+        });
+        tap(100, 100);
+        assertTrue(got.isEmpty()); // the world, above it, takes the touch
+        game.removeNodeGestListener(world());
+        tap(100, 100);
+        assertFalse(got.isEmpty());
     }
 
     // --- the game's nodes

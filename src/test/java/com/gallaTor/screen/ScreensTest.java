@@ -283,10 +283,12 @@ public class ScreensTest {
         next(withScore, MainMenu.class);
 
         ScoreBoard back = board(3);
-        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(back).getNextStartedActivity());
+        assertFalse(back.isFinishing());
 
         ShadowAlertDialog.reset();
         ScoreBoard zero = board(null);

@@ -17,6 +17,7 @@ import com.beldevia.game.object.tower.GoldrenBase;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.cocos2d.actions.CCScheduler;
 import org.cocos2d.actions.UpdateCallback;
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.base.CCRepeatForever;
@@ -125,11 +126,22 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
     }
 
     public void restart() {
+        // The old towers stop and leave the layer with the old base.
+        for (BaseTower t : towers) {
+            t.getSprite().removeFromParentAndCleanup(true);
+            CCScheduler.sharedScheduler().unscheduleAllSelectors(t);
+            CCScheduler.sharedScheduler().unscheduleUpdate(t);
+        }
+        removeChild(base, true);
         enemys = new Vector<Enemy>();
         towers = new Vector<BaseTower>();
         bulletManage = new BulletManage(this);
         base = new GoldrenBase();
         new EnemyGenerator("level"+level+".pth", enemys,this,tmap,base);
+        base.setAnchorPoint(1.0f, 0);
+        CGPoint cgp = EnemyGenerator.getInstance().getEndOfTheRoad();
+        base.setPosition(cgp.x + tmap.getTileSize().width, cgp.y);
+        addChild(base,(int) (EnemyGenerator.getInstance().getEndOfTheRoadTile().x + EnemyGenerator.getInstance().getEndOfTheRoadTile().y - 1));
         Panel.instance().showStart(TDworld.this);
     }
 
@@ -239,7 +251,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
                     CGPoint velocity = CGPoint.ccp(velocityX, -1.0f * velocityY);
 
                     CGPoint newPos1 = CGPoint.ccpAdd(getPosition(), CGPoint.ccpMult(velocity, flingDuration));
-                    CGPoint newPos2 = boundLayerPos(newPos1);
+                    CGPoint newPos2 = boundLayerPos(CGPoint.ccp(newPos1.x, newPos1.y));
 
 
                     // A target inside bounds is eased in; one past the edge is clamped and

@@ -209,9 +209,9 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
     }
 
     /**
-     * Switching towers first cancels any pending build-bar callback and hides the old tower's
-     * range circle. A null tower only clears; a non-null one resets the bars to zero width so
-     * didAppeared grows them from empty.
+     * Switching towers first cancels any pending build-bar callback, clears the popover and hides
+     * the old tower's range circle. A null tower only clears; a non-null one resets the bars to
+     * zero width so didAppeared grows them from empty.
      */
     public void setTower(BaseTower _bt)
     {
@@ -219,7 +219,12 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
         CCScheduler.sharedScheduler().unschedule(buildTime, this);
         if (getChildren() != null)
         {
-            removeChild(ccmenu, true);
+            // The old tower's bars, labels, image and build bar go with the menu, so none is
+            // left behind or added twice.
+            removeAllChildren(true);
+            powerBar_bg.removeChild(powerBar, true);
+            rangeBar_bg.removeChild(rangeBar, true);
+            rateBar_bg.removeChild(rateBar, true);
         }
         if (bt != null)
         {

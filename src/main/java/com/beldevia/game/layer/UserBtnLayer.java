@@ -318,9 +318,19 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 	@Override
 	public boolean ccTouchesCancelled(MotionEvent event) {
 		boolean result;
+		// As on a release, but a dragged tower is dropped instead of placed.
+		Message msg = new Message();
+		msg.arg1 = REMOVE;
+		handler.sendMessage(msg);
 		if (this.state == MenuState.kMenuStateTrackingTouch) {
 			if (selectedItem != null)
 				selectedItem.unselected();
+			if (selected != null) {
+				tdWorld.removeTowerPosition();
+				selected = null;
+				getParent().removeChild(trashLayer, true);
+				setVisible(true);
+			}
 			state = MenuState.kMenuStateWaiting;
 			result = true;
 		} else

@@ -305,8 +305,9 @@ public abstract class BaseTower implements UpdateCallback {
 		if (rangeCircle == null) {
 			rangeCircle = new RangeCircle();
 			rangeCircle.setAnchorPoint(0.5f, 0.5f);
-			rangeCircle.setPosition(sprite.getAnchorPointInPixels());
 		}
+		// Set each time, as showRangeCircle leaves a position in the parent's space.
+		rangeCircle.setPosition(sprite.getAnchorPointInPixels());
 		rangeCircle.setRange(range[level]);
 		sprite.addChild(rangeCircle, 0);
 	}

@@ -122,7 +122,8 @@ public class T4_IceTower extends BaseTower {
 	 * newly inside the 50-degree cone. Enemies already in aims are not hit twice in one spray.
 	 */
 	public void adjustShotAngle(float dt){
-		CGPoint cp = CGPoint.ccpAdd(sprite.getPositionRef(), CGPoint.ccp(sprite.getAnchorPointInPixels().x, getTransmittingPort()));
+		// Aims from where normalAttack put the emitter.
+		CGPoint cp = CGPoint.ccpAdd(sprite.getPositionRef(), CGPoint.ccp(0, getTransmittingPort() - 11));
 		float angle = getAngle(object.getSprite().getPositionRef(), cp);
 		iceFrog.setAngle(angle);
 		// The emitter is re-aimed even when no enemy remains.
@@ -172,7 +173,9 @@ public class T4_IceTower extends BaseTower {
 		return ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(angler));
 	}
 	private float getAngleDifference(float angler, float anigli){
-		return Math.abs(angler - anigli);
+		// The angles lie in (-180, 180], so the short way round is taken across the seam.
+		float d = Math.abs(angler - anigli);
+		return d > 180 ? 360 - d : d;
 	}
 	@Override
 	protected float getLevelImgY() {

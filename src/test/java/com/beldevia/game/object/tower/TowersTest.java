@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.actions.CCScheduler;
+import org.cocos2d.actions.base.CCSpeed;
 import org.cocos2d.layers.CCTMXLayer;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.types.CGPoint;
@@ -234,6 +235,47 @@ public class TowersTest {
         assertEquals(life - 10, c.getLife(), 0.001);
         idle(100); // the aura takes weak from an enemy that no level-4 poison tower reaches
         assertEquals(0, count(c, Status_weak.class));
+    }
+
+    @Test
+    public void anEffectEndingLeavesTheOthersInForce() throws Exception {
+        BaseTower far = place(new T1_ArrowTower(world.getTowers()), 1, 12); // holds the enemy list, out of reach
+        EnemyGenerator.getInstance().startGenerator();
+        EnemyGenerator.getInstance().update(0);
+        Enemy a = far.enemys.get(0), b = far.enemys.get(1);
+        T4_IceTower ice = new T4_IceTower(world.getTowers());
+        ice.level = 4;
+        new StatusSetter_poison(new T5_PoisonTower(world.getTowers())).setStatusToEnemy(b); // 10 s
+        idle(9000);
+        new StatusSetter_Freeze().setStatusToEnemy(a); // 1.5 to 2 s
+        new StatusSetter_Paralysis().setStatusToEnemy(a); // 0.3 s
+        new StatusSetter_slow(ice).setStatusToEnemy(b); // 2.5 s
+        idle(1200);
+        assertEquals(0, count(b, Status_poison.class));
+        java.lang.reflect.Field move = Enemy.class.getDeclaredField("moveAction");
+        move.setAccessible(true);
+        assertEquals(0.4f, ((CCSpeed) move.get(b)).getSpeed(), 1e-6); // still slowed
+        CGPoint at = a.getSprite().getPosition();
+        idle(200);
+        assertTrue("still frozen", CGPoint.equalToPoint(at, a.getSprite().getPosition()));
+    }
+
+    @Test
+    public void restartTakesTheTowersAwayAndSetsANewBase() {
+        BaseTower t = place(new T1_ArrowTower(world.getTowers()), 7, 7);
+        idle(3000);
+        assertSame(world, t.getSprite().getParent());
+        GoldrenBase old = base();
+        world.restart();
+        assertNull(old.getParent());
+        assertNull(t.getSprite().getParent());
+        assertTrue(world.getTowers().isEmpty());
+        assertEquals(1, world.getChildren().stream().filter(n -> n instanceof GoldrenBase).count());
+        assertTrue(CGPoint.equalToPoint(old.getPosition(), base().getPosition()));
+    }
+
+    private GoldrenBase base() {
+        return (GoldrenBase) world.getChildren().stream().filter(n -> n instanceof GoldrenBase).findFirst().get();
     }
 
     @Test

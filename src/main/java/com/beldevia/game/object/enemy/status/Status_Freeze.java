@@ -24,8 +24,14 @@ public class Status_Freeze extends Status {
 
 	@Override
 	public void statusEnd(float dt) {
-		// Undoes the pause from setScheduler so movement and animation continue.
-		enemy.getSprite().resumeSchedulerAndActions();
+		// Undoes the pause from setScheduler so movement and animation continue, unless a
+		// paralysis still runs.
+		boolean paralysed = false;
+		for (Status st : enemy.getStatus())
+			if (st instanceof Status_Paralysis)
+				paralysed = true;
+		if (!paralysed)
+			enemy.getSprite().resumeSchedulerAndActions();
 		enemy.removeStatus(this);
 		CCScheduler.sharedScheduler().unschedule("statusEnd", this);
 

@@ -21,8 +21,14 @@ public class Status_Paralysis extends Status{
 
 	@Override
 	public void statusEnd(float dt) {
-		// Resumes what setScheduler paused, so this must run for the enemy to move again.
-		enemy.getSprite().resumeSchedulerAndActions();
+		// Resumes what setScheduler paused, so this must run for the enemy to move again. A freeze
+		// that still runs keeps the sprite paused.
+		boolean frozen = false;
+		for (Status st : enemy.getStatus())
+			if (st instanceof Status_Freeze)
+				frozen = true;
+		if (!frozen)
+			enemy.getSprite().resumeSchedulerAndActions();
         enemy.removeStatus(this);
         CCScheduler.sharedScheduler().unschedule("statusEnd", this);
         

@@ -23,7 +23,7 @@ public class Status_poison extends Status {
 	 * 2.statusStart() 開始變色，並啟動每 0.1 秒扣血的 timer
 	 * 3.再次中毒時呼叫 reset()：等級相同則重新計時，
 	 *   等級較高則更新扣血量並重新計時，等級較低則不處理
-	 * 4.毒狀態結束時停止變色、重設怪物速度並移除此狀態
+	 * 4.毒狀態結束時停止變色、重設怪物速度(仍緩速時除外)並移除此狀態
 	 * */ 
 	
 	public Status_poison(int level) {
@@ -54,8 +54,13 @@ public class Status_poison extends Status {
 	public void statusEnd(float dt) {
 		// stop the cur action by the tint action
 		enemy.getSprite().stopAction(tintAction);
-		// back to the original speed
-		enemy.setSpeed(1f);
+		// back to the original speed, unless a slow still holds it
+		boolean slowed = false;
+		for (Status st : enemy.getStatus())
+			if (st instanceof Status_slow)
+				slowed = true;
+		if (!slowed)
+			enemy.setSpeed(1f);
 		// remove the status from the enemy
 		enemy.removeStatus(this);
 		// unschedule the hit
