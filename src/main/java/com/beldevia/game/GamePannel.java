@@ -181,12 +181,12 @@ public class GamePannel extends Activity implements GestureContainer {
 
 	public void setScene() {
 
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		TDworld world = TDworld.node(level + 1);
 
 		Panel Pannel = Panel.instance();
 		UserBtnLayer ubl = new UserBtnLayer(this, world);
-		CCLayer symbolLayer = CCLayer.node_2();
+		CCLayer symbolLayer = CCLayer.node();
 
 		// setGest finds the world and the button layer by these tags and casts them, so the tags
 		// must match.

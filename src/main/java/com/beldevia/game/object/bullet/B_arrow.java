@@ -33,7 +33,7 @@ public class B_arrow extends BaseBullet {
 						R.raw.arrow);
 
 		speed = 150;
-		sprite = CCLayer.node_2();
+		sprite = CCLayer.node();
 		this.kill = kill;
 		// Flight time in seconds at 150 units per second. For example, 300 units apart gives td =
 		// 2.
@@ -62,7 +62,7 @@ public class B_arrow extends BaseBullet {
 		sprite.addChild(arr);
 
 		if (kill) {
-			emitter = CCParticleKill.node_3();
+			emitter = CCParticleKill.node_2();
 			emitter.setPosition(CGPoint.zero());
 			emitter.setTexture(CCTextureCache.sharedTextureCache().addImage(
 					"stars_grayscale.png"));

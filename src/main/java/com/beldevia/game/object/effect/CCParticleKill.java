@@ -9,12 +9,12 @@ import org.cocos2d.types.ccBlendFunc;
 public class CCParticleKill extends CCParticleFlower {
 
 	/** creates a particle emitter */
-	public static CCParticleFlower node_2() {
-		return node_3();
+	public static CCParticleFlower node() {
+		return node_2();
 	}
 
 	/** creates a particle emitter */
-	public static CCParticleKill node_3() {
+	public static CCParticleKill node_2() {
 		return new CCParticleKill();
 	}
 
