@@ -101,7 +101,7 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 				Intent intent = new Intent(this,GamePannel.class);
 				// selectedLevel changes only in onSelectionChanged; until then it is 0, the first
 				// level.
-				intent.putExtra("LEVEL", selectedLevel);
+				intent.putExtra(GamePannel.LEVEL, selectedLevel);
 				startActivity(intent);
 				
 				finish();
@@ -146,7 +146,7 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 	        
 	        
 			Intent intent = new Intent(this,GamePannel.class);
-			intent.putExtra("LEVEL", index);
+			intent.putExtra(GamePannel.LEVEL, index);
 			startActivity(intent);
 			
 			finish();

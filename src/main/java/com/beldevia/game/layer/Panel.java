@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.brivevik.utils.Utils;
 import com.beldevia.R;
+import com.beldevia.game.GamePannel;
 import com.beldevia.game.object.enemy.EnemyGenerator;
 
 import org.cocos2d.actions.CCScheduler;
@@ -220,7 +221,7 @@ public class Panel extends CCLayer implements UpdateCallback
 	public void info(Object sender)
 	{
 		Message msg = new Message();
-		msg.arg1 = 4;
+		msg.arg1 = GamePannel.SHOWINFO;
 		CCDirector.sharedDirector().getActivityHandler().sendMessage(msg);
 	}
 
@@ -255,7 +256,7 @@ public class Panel extends CCLayer implements UpdateCallback
 	public void sound(Object sender)
 	{
 		Message msg = new Message();
-		msg.arg1 = 2;
+		msg.arg1 = GamePannel.SETSOUND;
 		CCDirector.sharedDirector().getActivityHandler().sendMessage(msg);
 	}
 
@@ -265,7 +266,7 @@ public class Panel extends CCLayer implements UpdateCallback
 	public void replay(Object sender)
 	{
 		Message msg = new Message();
-		msg.arg1 = 5;
+		msg.arg1 = GamePannel.REPLAY;
 		CCDirector.sharedDirector().getActivityHandler().sendMessage(msg);
 	}
 

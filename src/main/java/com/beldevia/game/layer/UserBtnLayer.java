@@ -206,10 +206,10 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 										.getActivity()
 										.getResources()
 										.getInteger(R.attr.Finger));
-						// When setState returns 2, the tower's position is removed instead of
+						// When setState returns STA_SELECTED, the tower's position is removed instead of
 						// being moved to the touch.
 						if (trashLayer.setState(getParent()
-								.convertTouchToNodeSpace(e2)) == 2) {
+								.convertTouchToNodeSpace(e2)) == TrashLayer.STA_SELECTED) {
 							tdWorld.removeTowerPosition();
 						} else {
 							tdWorld.setTowerPosition(e2, selected);

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.brivevik.path.PathParser;
 import com.brivevik.utils.Utils;
 import com.beldevia.R;
+import com.beldevia.game.GamePannel;
 import com.beldevia.game.layer.Panel;
 import com.beldevia.game.layer.TDworld;
 import com.beldevia.game.object.tower.GoldrenBase;
@@ -133,7 +134,7 @@ public class EnemyGenerator implements UpdateCallback{
 			++wave;
 			if(passed<unlock.length&&wave==unlock[passed]){
 				Message msg = new Message();
-				msg.arg1 = 3;
+				msg.arg1 = GamePannel.SHOWMSG;
 				msg.obj = String.format(CCDirector.sharedDirector().getActivity().getResources().getString(R.string.STR_LV_UNLOCKED), passed+1);
 				CCDirector.sharedDirector().getActivityHandler().sendMessage(msg);
 				++passed;
