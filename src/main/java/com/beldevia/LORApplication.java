@@ -18,7 +18,7 @@ public class LORApplication extends Application {
      */
     public MediaPlayer getBGSound(Context c) {
         if (bgsound == null) {
-            float v  = (float)(Sound.getInstance().getMusicV()) / 100.0f;
+            float v  = Sound.getInstance().getMusicV() / 100.0f;
             bgsound =  MediaPlayer.create(c.getApplicationContext(), R.raw.intro);
             bgsound.setVolume(v, v);
         }

@@ -192,7 +192,6 @@ public class Record  {
 	private String composeRecord(){
 		if( vecTag != null && vecData != null ){
 			StringBuffer sb = new StringBuffer();
-			int l1 = vecTag.size() , l2 = vecData.size();
 			for( int i = 0 ; i < vecTag.size() ; i ++ ){
 				sb.append(vecTag.elementAt(i));
 				sb.append("|");

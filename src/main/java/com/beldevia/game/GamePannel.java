@@ -288,8 +288,6 @@ public class GamePannel extends Activity implements GestureContainer {
 	 * them, such as the slider position, are not read again on later shows.
 	 */
 	public Dialog onCreateDialog(int id) {
-		AlertDialog dlg = null;
-
 		// Code to display the dialog.
 		if (id == EXIT) {
 			dg = new AlertDialog.Builder(this)
@@ -459,7 +457,7 @@ public class GamePannel extends Activity implements GestureContainer {
 
 		}
 
-		return dlg;
+		return null;
 	}
 
 	public void onPause() {

@@ -88,12 +88,10 @@ public class PathParser extends DefaultHandler {
 			if( "enemypath".compareTo(localName) == 0 )
 				len = Integer.parseInt(attributes.getValue("len"));
 			else if( "item".compareTo( localName ) == 0 ) {
-				float tmp , x , y;
+				float x , y;
 				try{
-						tmp = Float.parseFloat(attributes.getValue("x"));
-						x = tmp;
-						tmp = Float.parseFloat(attributes.getValue("y"));
-						y = tmp;
+						x = Float.parseFloat(attributes.getValue("x"));
+						y = Float.parseFloat(attributes.getValue("y"));
 						
 				}
 				catch (Exception e) {
@@ -104,12 +102,10 @@ public class PathParser extends DefaultHandler {
 				path.add(CGPoint.ccp(x, y));
 			}
 			else if("base".compareTo( localName ) == 0){
-				float tmp , x , y;
+				float x , y;
 				try{
-					tmp = Float.parseFloat(attributes.getValue("x"));
-					x = tmp;
-					tmp = Float.parseFloat(attributes.getValue("y"));
-					y = tmp;
+					x = Float.parseFloat(attributes.getValue("x"));
+					y = Float.parseFloat(attributes.getValue("y"));
 				}
 				catch(Exception e ){
 					// A malformed base leaves the earlier base point, or null if there was none.

@@ -129,9 +129,9 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 		
 		// A level is locked when its index is above the unlocked count.
 		if(passed < index)
-			((View)findViewById(R.id.imageView_lock)).setVisibility(View.VISIBLE);
+			findViewById(R.id.imageView_lock).setVisibility(View.VISIBLE);
 		else
-			((View)findViewById(R.id.imageView_lock)).setVisibility(View.GONE);
+			findViewById(R.id.imageView_lock).setVisibility(View.GONE);
 		
 		// Remember the index so the start button launches the level now shown.
 		selectedLevel = index;

@@ -37,8 +37,7 @@ public class Popover extends CCSprite
 
 	public static Popover create()
 	{
-		Popover pop = new Popover();
-		return pop;
+		return new Popover();
 	}
 
 	public Popover()

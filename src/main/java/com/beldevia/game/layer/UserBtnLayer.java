@@ -57,21 +57,21 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 	public UserBtnLayer(Context context, TDworld tdWorld) {
 		super();
 		this.context = context;
-		CCMenuItemImage item, item1;
+		CCMenuItemImage item;
 		CCSprite item2;
 
 		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower1_1.png"),
 				Utils.spriteWithDpi("btn_tower1_0.png"), this, "t1cb");
 		addChild(item);
-		item1 = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower2_1.png"),
+		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower2_1.png"),
 				Utils.spriteWithDpi("btn_tower2_0.png"), this, "t2cb");
-		addChild(item1);
+		addChild(item);
 		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower3_1.png"),
 				Utils.spriteWithDpi("btn_tower3_0.png"), this, "t3cb");
 		addChild(item);
-		item1 = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower4_1.png"),
+		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower4_1.png"),
 				Utils.spriteWithDpi("btn_tower4_0.png"), this, "t4cb");
-		addChild(item1);
+		addChild(item);
 		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower5_1.png"),
 				Utils.spriteWithDpi("btn_tower5_0.png"), this, "t5cb");
 		addChild(item);
@@ -365,34 +365,28 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 	 * string.
 	 */
 	public String getTowerCost(int type) {
-		int cost = 0;
-		String costS = "";
+		String cost = "";
 		switch (type) {
 		case 0:
-			cost = T1_ArrowTower.towerCost();
-			costS = "" + cost;
+			cost = "" + T1_ArrowTower.towerCost();
 			break;
 		case 1:
-			cost = T2_FireTower.towerCost();
-			costS = "" + cost;
+			cost = "" + T2_FireTower.towerCost();
 			break;
 		case 2:
-			cost = T3_LightningTower.towerCost();
-			costS = "" + cost;
+			cost = "" + T3_LightningTower.towerCost();
 			break;
 		case 3:
-			cost = T4_IceTower.towerCost();
-			costS = "" + cost;
+			cost = "" + T4_IceTower.towerCost();
 			break;
 		case 4:
-			cost = T5_PoisonTower.towerCost();
-			costS = "" + cost;
+			cost = "" + T5_PoisonTower.towerCost();
 			break;
 		default:
 			break;
 		}
 
-		return costS;
+		return cost;
 	}
 
 	public void setGestureContainer(GestureContainer gestureContainer) {

@@ -103,7 +103,7 @@ public class B_chainLightning extends BaseBullet {
 					// Damage falls by a quarter per jump. With power 20 the jumps deal 15, 10, 5
 					// and 0, and the last jump still applies the status.
 					currentEnemy.lostLife(start.getPower()
-							* (MaxChain - chainCount) / (float) MaxChain);
+							* (MaxChain - chainCount) / MaxChain);
 					statusSetter.setStatusToEnemy(currentEnemy);
 					nextEnemies.remove(e);
 				} else {

@@ -105,8 +105,7 @@ public class T1_ArrowTower extends BaseTower {
 				boolean kill = false;
 				// Only level 4 arrows can carry the kill flag, with probability specialRate.
 				if (level == 4) {
-					float f = Utils.random.nextFloat();
-					if (f < specialRate) {
+					if (Utils.random.nextFloat() < specialRate) {
 						kill = true;
 					} else {
 						kill = false;
