@@ -184,7 +184,7 @@ public class GamePannel extends Activity implements GestureContainer {
 		CCScene scene = CCScene.node();
 		TDworld world = TDworld.node(level + 1);
 
-		Panel Pannel = Panel.instance();
+		Panel panel = Panel.instance();
 		UserBtnLayer ubl = new UserBtnLayer(this, world);
 		CCLayer symbolLayer = CCLayer.node();
 
@@ -193,7 +193,7 @@ public class GamePannel extends Activity implements GestureContainer {
 		scene.addChild(world, 0, WORLD);
 		scene.addChild(ubl, 1, USERCONTROL);
 		scene.addChild(symbolLayer, 1);
-		scene.addChild(Pannel);
+		scene.addChild(panel);
 		world.setSymbolLayer(symbolLayer);
 		setGest(scene);
 		CCDirector.sharedDirector().runWithScene(scene);
@@ -224,7 +224,7 @@ public class GamePannel extends Activity implements GestureContainer {
 			nodeGestures = new ArrayList<NodeGesture>();
 		if (nodeGestures.isEmpty()) {
 			nodeGestures.add(ng);
-			addGestDec(0, new GestureDetector(ng.getSimpleGL()));
+			addGestureDetector(0, new GestureDetector(ng.getSimpleGL()));
 		} else {
 			if (!nodeGestures.contains(ng)) {
 				int i = 0;
@@ -234,13 +234,13 @@ public class GamePannel extends Activity implements GestureContainer {
 					tng = nodeGestures.get(i);
 					if (tng.getNodeZ() <= ng.getNodeZ()) {
 						nodeGestures.add(i, ng);
-						addGestDec(i, new GestureDetector(ng.getSimpleGL()));
+						addGestureDetector(i, new GestureDetector(ng.getSimpleGL()));
 						return;
 					}
 				}
 				// Lower than every listener so far: it goes last.
 				nodeGestures.add(ng);
-				addGestDec(s, new GestureDetector(ng.getSimpleGL()));
+				addGestureDetector(s, new GestureDetector(ng.getSimpleGL()));
 			}
 
 		}
@@ -250,7 +250,7 @@ public class GamePannel extends Activity implements GestureContainer {
 	 * The order index must be the same one used in nodeGestures, because removeNodeGestListener
 	 * removes from both lists by one shared index.
 	 */
-	private synchronized void addGestDec(int order, GestureDetector gd) {
+	private synchronized void addGestureDetector(int order, GestureDetector gd) {
 
 		if (gests == null)
 			gests = new ArrayList<GestureDetector>();

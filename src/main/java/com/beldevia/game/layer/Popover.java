@@ -45,7 +45,7 @@ public class Popover extends CCSprite
 		super(Utils.convertToDpiPath("pop_bg.png"));
 	}
 
-	public void setPopPoistion(CGPoint pos, TDworld world, boolean animated,
+	public void setPopPosition(CGPoint pos, TDworld world, boolean animated,
 			CCLayer container)
 	{
 		this.container = container;

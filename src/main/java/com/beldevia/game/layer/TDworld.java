@@ -105,7 +105,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
 
         enemys = new Vector<Enemy>();
         towers = new Vector<BaseTower>();
-        BaseTower.initTextrue();
+        BaseTower.initTextures();
         bulletManage = new BulletManage(this);
         // Enemy depth is refreshed every 0.1 s while they walk.
         this.schedule("repositionEnemys", 0.1f);
@@ -257,8 +257,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
                     // A target inside bounds is eased in; one past the edge is clamped and
                     // overshoots back.
                     if (CGPoint.equalToPoint(newPos1, newPos2)) {
-                        CCEaseIn moveTo = CCEaseIn.action(CCMoveTo.action(flingDuration, newPos1), FLING_FRICTION);
-                        runAction(moveTo);
+                        runAction(CCEaseIn.action(CCMoveTo.action(flingDuration, newPos1), FLING_FRICTION));
                     } else {
                         move = CCMoveTo.action(flingDuration, newPos2);
                         runAction(CCEaseBackOut.action(move));
@@ -299,7 +298,7 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
                         CGRect rect = bt.getBoundingBox();
                         // The popover is anchored at the top-centre of the tower, in world space.
                         p = TDworld.this.convertToWorldSpace(rect.origin.x+rect.size.width/2, rect.origin.y+rect.size.height);
-                        pop.setPopPoistion(p,TDworld.this,true,symbolLayer);
+                        pop.setPopPosition(p,TDworld.this,true,symbolLayer);
                         ret = true;
                         break;
                     }
@@ -460,12 +459,12 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
             // Half of the gesture's change since the last event is applied to the scale. lastScale
             // 1.0 and gesture 1.2 give 1.1, so scale 2 becomes 2.2 before clamping to [0.5, 5].
             float scale = 1 - (lastScale - gestureRecognizer.getScale()) * 0.5f;
-            float newTransform = getScale() * scale;
-            newTransform = Utils.min(kMaxScale, newTransform);
-            newTransform = Utils.max(kMinScale, newTransform);
+            float newScale = getScale() * scale;
+            newScale = Utils.min(kMaxScale, newScale);
+            newScale = Utils.max(kMinScale, newScale);
 
-            setScale(newTransform);
-            setScaleForSymbol(newTransform);
+            setScale(newScale);
+            setScaleForSymbol(newScale);
 
 
             lastScale = gestureRecognizer.getScale();
@@ -520,11 +519,11 @@ public class TDworld extends CCLayer implements NodeGesture, PinchListener, Upda
         return super.runAction(action);
     }
 
-    public CCAction runAction(CCAction action, Object tag, String select) {
-        if(tag != null){
-            // The callback goes only on the symbol layer's copy, so it fires once. A non-null tag
+    public CCAction runAction(CCAction action, Object target, String selector) {
+        if(target != null){
+            // The callback goes only on the symbol layer's copy, so it fires once. A non-null target
             // requires an interval action.
-            symbolLayer.runAction(CCSequence.actions((CCIntervalAction) action.copy(), CCCallFunc.action(tag, select)));
+            symbolLayer.runAction(CCSequence.actions((CCIntervalAction) action.copy(), CCCallFunc.action(target, selector)));
         }else {
             symbolLayer.runAction(action.copy());
         }

@@ -36,7 +36,7 @@ public class TowerSelectPopover extends Popover
     private CCMenuItem                  sellBtn;
     private CCMenuItem                  upgradeBtn;
 
-    private CCSprite                    tower;
+    private CCSprite                    towerImage;
 
     private CCSprite                    buildbar_bg;
     private CCSprite                    buildbar;
@@ -332,9 +332,9 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
                                             1));
         // The old tower image is dropped and a fresh sprite is made from the tower's current
         // texture, so an upgrade shows the new look.
-        if (tower != null)
+        if (towerImage != null)
         {
-            removeChild(tower, true);
+            removeChild(towerImage, true);
         }
         // The rate bar is inverted, so a lower rate gives a longer bar. A rate equal to MAX_RATE
         // fills the bar and one equal to MIN_RATE empties it.
@@ -346,11 +346,11 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
                                            1));
 
         // 显示塔前景图
-        tower = CCSprite.sprite(bt.getSprite().getTexture());
-        tower.setPosition(CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.TowerInPopDX),
+        towerImage = CCSprite.sprite(bt.getSprite().getTexture());
+        towerImage.setPosition(CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.TowerInPopDX),
                           CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.TowerInPopDY));
-        tower.setAnchorPoint(0.5f, 0);
-        addChild(tower);
+        towerImage.setAnchorPoint(0.5f, 0);
+        addChild(towerImage);
 
         // 显示文字
         removeChild(lab_t_name, true);
@@ -383,7 +383,7 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
         {
             //每0.5秒调用刷新建造条
             CCScheduler.sharedScheduler().schedule(buildTime, this, 0.5f, false);
-            buildbar.setScaleX(Utils.max(0.0f, bt.getBuiltLeft()));
+            buildbar.setScaleX(Utils.max(0.0f, bt.getBuildProgress()));
             //显示build bar
             addChild(buildbar_bg);
         }
@@ -392,11 +392,11 @@ Utils.spriteWithDpi("sbtn_upgrade1.png"),
     /** schedule 回调 */
     public void buildTime(float dt)
     {
-        float leftTime = bt.getBuiltLeft();
-        buildbar.setScaleX(leftTime);
-        // The build counts as finished when getBuiltLeft returns 1. The bar is then removed, the
+        float progress = bt.getBuildProgress();
+        buildbar.setScaleX(progress);
+        // The build counts as finished when getBuildProgress returns 1. The bar is then removed, the
         // upgrade button re-checked with the same rule as setTower, and this callback stops.
-        if (leftTime == 1)
+        if (progress == 1)
         {
             buildbar_bg.removeFromParentAndCleanup(true);
             if (bt.getLevel() == 4)

@@ -58,7 +58,7 @@ public class TrashLayer extends CCColorLayer
     {
         if (CGRect.containsPoint(getBoundingBox(), touch))
         {
-            setHeighlight();
+            setHighlight();
             return STA_SELECTED;
         }
         else
@@ -84,7 +84,7 @@ public class TrashLayer extends CCColorLayer
         }
     }
 
-    private void setHeighlight()
+    private void setHighlight()
     {
         if (status != STA_SELECTED)
         {

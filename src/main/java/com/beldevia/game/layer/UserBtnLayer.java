@@ -58,7 +58,7 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 		super();
 		this.context = context;
 		CCMenuItemImage item;
-		CCSprite item2;
+		CCSprite costBadge;
 
 		item = CCMenuItemImage.item(Utils.spriteWithDpi("btn_tower1_1.png"),
 				Utils.spriteWithDpi("btn_tower1_0.png"), this, "t1cb");
@@ -94,9 +94,9 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 									.getInteger(R.attr.PADING));
 
 			// Cost badge in the top-right corner of the button
-			item2 = Utils.spriteWithDpi("nos_bg.png");
-			item2.setAnchorPoint(1, 1);
-			item2.setPosition(node.getContentSizeRef().width,
+			costBadge = Utils.spriteWithDpi("nos_bg.png");
+			costBadge.setAnchorPoint(1, 1);
+			costBadge.setPosition(node.getContentSizeRef().width,
 					node.getContentSizeRef().height);
 			CCLabel label = CCLabel
 					.makeLabel(
@@ -108,10 +108,10 @@ public class UserBtnLayer extends CCMenu implements NodeGesture {
 									.getResources()
 									.getInteger(R.attr.GAME_FONTSIZE));
 			label.setAnchorPoint(0.5f, 0.5f);
-			label.setPosition(item2.getContentSizeRef().width / 2,
-					item2.getContentSizeRef().height / 2);
-			item2.addChild(label);
-			node.addChild(item2);
+			label.setPosition(costBadge.getContentSizeRef().width / 2,
+					costBadge.getContentSizeRef().height / 2);
+			costBadge.addChild(label);
+			node.addChild(costBadge);
 			i++;
 		}
 		this.tdWorld = tdWorld;

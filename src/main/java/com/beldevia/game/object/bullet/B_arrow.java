@@ -52,13 +52,13 @@ public class B_arrow extends BaseBullet {
 				+ start.getTransmittingPort() - 11);
 
 		CGPoint nep = CGPoint.ccpSub(ep, sp);
-		float tangle = ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(nep));
+		float angle = ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(nep));
 
 		sprite.setPosition(sp);
 		CCSprite arr = CCSprite.sprite("b_arrow.png");
 		arr.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		// Negated because cocos2d rotates clockwise while ccpToAngle measures counter-clockwise.
-		arr.setRotation(-tangle);
+		arr.setRotation(-angle);
 		sprite.addChild(arr);
 
 		if (kill) {

@@ -127,14 +127,14 @@ public class B_chainLightning extends BaseBullet {
 			// Foci at plus and minus range times 0.866025, with a distance-sum limit of 2 times
 			// range, give half-axes of 50 and 25. That is an ellipse of 100 by 50 that fills the
 			// box.
-			CGPoint left = CGPoint.ccp(from.getSprite().getPositionRef().x + range
+			CGPoint right = CGPoint.ccp(from.getSprite().getPositionRef().x + range
 					* 0.866025f, from.getSprite().getPositionRef().y);
-			CGPoint right = CGPoint.ccp(from.getSprite().getPositionRef().x - range
+			CGPoint left = CGPoint.ccp(from.getSprite().getPositionRef().x - range
 					* 0.866025f, from.getSprite().getPositionRef().y);
 
 			float f = range * 2;
-			float d = (CGPoint.ccpDistance(left, to.getSprite().getPositionRef()) + CGPoint.ccpDistance(
-					right, to.getSprite().getPositionRef()));
+			float d = (CGPoint.ccpDistance(right, to.getSprite().getPositionRef()) + CGPoint.ccpDistance(
+					left, to.getSprite().getPositionRef()));
 			if (d < f) {
 				result = true;
 			}

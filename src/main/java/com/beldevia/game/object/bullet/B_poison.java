@@ -52,12 +52,12 @@ public class B_poison extends BaseBullet {
 				+ start.getTransmittingPort() - 11);
 
 		CGPoint nep = CGPoint.ccpSub(ep, sp);
-		float tangle = ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(nep));
+		float angle = ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(nep));
 
 		sprite.setPosition(sp);
 		CCSprite arr = CCSprite.sprite("b_arrow.png");
 		arr.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		arr.setRotation(-tangle);
+		arr.setRotation(-angle);
 		// Particle trail carried with the shot. Its updates are stopped in removeBullet.
 		poisonFrog = CCParticlePoisonFrog.node_2();
 		poisonFrog.setPosition(CGPoint.zero());

@@ -169,10 +169,10 @@ public abstract class Enemy {
 		float t = distance / speed;
 		CCMoveTo moveTo = CCMoveTo.action(t, goalPoint);
 		setDirect(goalPoint);
-		float speed = 1;
+		float speedRate = 1;
 		if(moveAction!=null)
-			speed = moveAction.getSpeed();
-		moveAction = CCSpeed.action(CCSequence.actions(moveTo,CCCallFunc.action(this, "removeFromLeftPath")),speed);
+			speedRate = moveAction.getSpeed();
+		moveAction = CCSpeed.action(CCSequence.actions(moveTo,CCCallFunc.action(this, "removeFromLeftPath")),speedRate);
 		sprite.runAction(moveAction);
 		}
 	/**

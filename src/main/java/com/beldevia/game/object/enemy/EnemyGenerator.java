@@ -69,24 +69,24 @@ public class EnemyGenerator implements UpdateCallback{
 	 */
 	public void startGenerator(){
 		float interval = 0;
-		float statebind = LifeState[5];
+		float lifeScale = LifeState[5];
 		
 		if(Panel.instance().getTotalGold()<GoldStep[0])
-			statebind = LifeState[0];
+			lifeScale = LifeState[0];
 		else if(Panel.instance().getTotalGold()<GoldStep[1])
-			statebind = LifeState[1];
+			lifeScale = LifeState[1];
 		else if(Panel.instance().getTotalGold()<GoldStep[2])
-			statebind = LifeState[2];
+			lifeScale = LifeState[2];
 		else if(Panel.instance().getTotalGold()<GoldStep[3])
-			statebind = LifeState[3];
+			lifeScale = LifeState[3];
 		else if(Panel.instance().getTotalGold()<GoldStep[4])
-			statebind = LifeState[4];
+			lifeScale = LifeState[4];
 
 				
 		switch(wave%4){
 		case 0:
 			number = 9;
-			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E1_BASE_LIFE))*statebind*(wave/4*4+1));  
+			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E1_BASE_LIFE))*lifeScale*(wave/4*4+1));  
 			speed = 15+(wave/4*0.8f);  
 			interval = 18/speed;  
 			attack = 5; 
@@ -94,7 +94,7 @@ public class EnemyGenerator implements UpdateCallback{
 			break; 
 		case 1: 
 			number = 14;
-			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E2_BASE_LIFE))*statebind*(wave/4*4+1));
+			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E2_BASE_LIFE))*lifeScale*(wave/4*4+1));
 			speed = 15+(wave/4*1.2f);
 			interval = 21f/speed;
 			attack = 8;
@@ -102,7 +102,7 @@ public class EnemyGenerator implements UpdateCallback{
 			break;   
 		case 2:
 			number = 5;
-			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E3_BASE_LIFE))*statebind*(wave/4*4+1));
+			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E3_BASE_LIFE))*lifeScale*(wave/4*4+1));
 			speed = 10+(wave/4*0.5f);
 			interval = 20f/speed;
 			attack = 20;
@@ -110,7 +110,7 @@ public class EnemyGenerator implements UpdateCallback{
 			break;  
 		case 3:
 			number = 9;
-			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E4_BASE_LIFE))*statebind*(wave/4*4+1));
+			life = (int) ((CCDirector.sharedDirector().getActivity().getResources().getInteger(R.attr.E4_BASE_LIFE))*lifeScale*(wave/4*4+1));
 			speed = 20+(wave/4*2);
 			interval = 34f/speed;
 			attack = 15;

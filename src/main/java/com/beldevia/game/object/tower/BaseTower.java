@@ -81,7 +81,7 @@ public abstract class BaseTower implements UpdateCallback {
 	 * Loads each texture set only once, shared by all towers. There are five textures per type,
 	 * indexed by level 0..4.
 	 */
-	public static void initTextrue() {
+	public static void initTextures() {
 		int i;
 		if (t_arrow == null) {
 			t_arrow = new CCTexture2D[5];
@@ -206,9 +206,9 @@ public abstract class BaseTower implements UpdateCallback {
 	public void built(float dt) {
 
 		if (construct != null) {
-			CCNode parte = construct.getParent();
+			CCNode parent = construct.getParent();
 			construct.removeFromParentAndCleanup(true);
-			parte.addChild(sprite, construct.getZOrder());
+			parent.addChild(sprite, construct.getZOrder());
 			sprite.setPosition(construct.getPositionRef());
 			construct = null;
 		}
@@ -341,7 +341,7 @@ public abstract class BaseTower implements UpdateCallback {
 	 * Returns elapsed/constructionTime; e.g. 3 s of 6 s gives 0.5. Returns 1.0 when no "built"
 	 * timer exists.
 	 */
-	public float getBuiltLeft() {
+	public float getBuildProgress() {
 		CCTimer timer = CCScheduler.sharedScheduler().getTimer("built", this);
 		return timer == null ? 1.0f : timer.getElapsed()
 				/ constructionTime[level];

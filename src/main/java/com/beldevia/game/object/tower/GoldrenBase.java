@@ -20,7 +20,7 @@ import org.cocos2d.nodes.CCTextureCache;
 public class GoldrenBase extends CCSprite {
 	private float maxLife;
 	private float life;
-	private boolean exprosioned;
+	private boolean exploded;
 	private CCSprite lifeBar;
 	private CCSprite flash;
 
@@ -78,25 +78,25 @@ public class GoldrenBase extends CCSprite {
 		lifeBar.removeFromParentAndCleanup(true);
 	}
 
-	public void attack(int life) {
-		this.life -= life;
+	public void attack(int damage) {
+		this.life -= damage;
 		showLife();
 		// The flag makes the explosion and the end screen happen only once, even if hits continue
 		// after life drops below zero.
-		if (this.life <= 0 && !exprosioned) {
-			exprosioned = true;
+		if (this.life <= 0 && !exploded) {
+			exploded = true;
 			CCAnimation runa = new CCAnimation("exp" + hashCode(), 0.1F);
 			for (int i = 0; i < 6; i++) {
 				runa.addFrame("b" + i + ".png");
 			}
-			CCAction sprite_flash = CCSequence.actions(CCAnimate
+			CCAction explosion = CCSequence.actions(CCAnimate
 					.action(runa), CCCallFunc.action(this,
 					"gameOver"));
 			CCSprite node = CCSprite.sprite("b0.png");
 			node.setAnchorPoint(0.5F, 0.5F);
 			node.setPosition(getContentSizeRef().width / 2,
 					getContentSizeRef().height / 2);
-			node.runAction(sprite_flash);
+			node.runAction(explosion);
 			addChild(node);
 			Panel.instance().showEnd(true);
 		}

@@ -18,7 +18,7 @@ public class T1_ArrowTower extends BaseTower {
 	 */
 	private static float[] tRange, tPower, tCdTime, tBuildTime;
 	private static float specialRate;
-	private Enemy object;
+	private Enemy target;
 	/**
 	 * Fraction of the sprite height where arrows leave, one entry per level 0..4.
 	 */
@@ -83,22 +83,22 @@ public class T1_ArrowTower extends BaseTower {
 		// Keeps the current target while it stays in range. Otherwise it takes the first in-range
 		// enemy in list order.
 		if (enemys.isEmpty()) {
-			object = null;
+			target = null;
 		} else {
-			if (object != null) {
-				if (!inRange(object)) {
-					object = null;
+			if (target != null) {
+				if (!inRange(target)) {
+					target = null;
 				}
 			}
-			if (object == null) {
+			if (target == null) {
 				for (Enemy en : enemys) {
 					if (inRange(en)) {
-						object = en;
+						target = en;
 						break;
 					}
 				}
 			}
-			if (object != null) {
+			if (target != null) {
 				// The cooldown resets only on a shot, so an idle tower fires as soon as an enemy
 				// enters.
 				setCD();
@@ -112,8 +112,8 @@ public class T1_ArrowTower extends BaseTower {
 					}
 				}
 				try {
-					new B_arrow(this, object, kill).setBulletManage(
-							bm, object.getSprite().getZOrder());
+					new B_arrow(this, target, kill).setBulletManage(
+							bm, target.getSprite().getZOrder());
 				} catch (NullPointerException e) {
 
 				}

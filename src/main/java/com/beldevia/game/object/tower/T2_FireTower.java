@@ -28,8 +28,8 @@ public class T2_FireTower extends BaseTower {
 	private StatusSetter_burning ssb;
 	
 	/*==================================CONSTRUCTOR============================================*/
-	public T2_FireTower(Vector<BaseTower> attr) {
-		super(attr);
+	public T2_FireTower(Vector<BaseTower> towers) {
+		super(towers);
 		
 		life = 100;
 		

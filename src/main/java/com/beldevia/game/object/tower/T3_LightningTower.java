@@ -39,15 +39,15 @@ public class T3_LightningTower extends  BaseTower{
 	 * normal.
 	 */
 	private static final float ChainRate = 0.8f;
-	private Enemy object;
+	private Enemy target;
 	private LightningEffect le;
 	private StatusSetter_Paralysis ssp;
 	private Vector<LightningEffect> les;
 	
 	
 	/*==================================CONSTRUCTOR============================================*/
-	public T3_LightningTower(Vector<BaseTower> attr) {
-		super(attr);
+	public T3_LightningTower(Vector<BaseTower> towers) {
+		super(towers);
 		
 		life = 100;
 		
@@ -103,19 +103,19 @@ public class T3_LightningTower extends  BaseTower{
 	public void fire() {
 		// The target is kept between shots while it stays in range. With no enemies it is dropped,
 		// so no stale enemy stays referenced.
-		if(this.enemys.isEmpty()){object = null; return;}
+		if(this.enemys.isEmpty()){target = null; return;}
 		
-		if(object != null && !inRange(object)) object = null;
+		if(target != null && !inRange(target)) target = null;
 		
-		if(object == null){
+		if(target == null){
 			for(Enemy en : this.enemys){
 				if(inRange(en)){
-					object = en;
+					target = en;
 					break;
 				}
 			}
 		}
-		if(object == null) return;
+		if(target == null) return;
 		
 		// The cooldown starts before the level-4 roll, so chain and normal shots cost the same.
 		setCD();
@@ -165,9 +165,9 @@ public class T3_LightningTower extends  BaseTower{
 				SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity(), R.raw.ch_lightning0);
 
 				// Only the last bolt carries the delay. After 0.5 s, chain receives the target
-				// captured now, even if object changes later.
+				// captured now, even if target changes later.
 				let.runAction(CCSequence.actions(CCDelayTime.action(0.5f), 
-						CCCallFuncND.action(this, "chain", object))
+						CCCallFuncND.action(this, "chain", target))
 				);
 			}
 		}
@@ -243,14 +243,14 @@ public class T3_LightningTower extends  BaseTower{
 	}
 
 	private void normalFire(){
-		ssp.setStatusToEnemy(object);
-		object.lostLife(power[level]);
+		ssp.setStatusToEnemy(target);
+		target.lostLife(power[level]);
 		// Damage and paralysis land immediately; the bolt is only visual. The last argument is the
 		// centre distance divided by 9, so 180 pixels gives 20.
 		le = LightningEffect.node(CGPoint.ccp(sprite.getPositionRef().x, sprite.getBoundingBox().origin.y + getTransmittingPort())
-				,object.getHitPoint(),CGPoint.ccpDistance(sprite.getPositionRef(), object.getSprite().getPositionRef()) / 9f);
+				,target.getHitPoint(),CGPoint.ccpDistance(sprite.getPositionRef(), target.getSprite().getPositionRef()) / 9f);
 		le.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCCallFunc.action(this, "removeLight")));
-		bm.getWorld().addChild(le, object.getSprite().getZOrder());
+		bm.getWorld().addChild(le, target.getSprite().getZOrder());
 		
 		
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity(), R.raw.lightning);

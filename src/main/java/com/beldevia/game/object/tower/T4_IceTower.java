@@ -30,7 +30,7 @@ public class T4_IceTower extends BaseTower {
 	private static float[] tBuildTime;
 	private StatusSetter_slow sss;
 	private StatusSetter_Freeze ssf;
-	private Enemy object;
+	private Enemy target;
 	private CCParticleSystem iceFrog;
 	private Vector<Enemy> aims;
 	
@@ -40,8 +40,8 @@ public class T4_IceTower extends BaseTower {
 	private static final float FreezeFieldRate = 0.1f;
 	
 	/*==================================CONSTRUCTOR============================================*/
-	public T4_IceTower(Vector<BaseTower> attr) {
-		super(attr);
+	public T4_IceTower(Vector<BaseTower> towers) {
+		super(towers);
 		
 		life = 100;
 		
@@ -95,19 +95,19 @@ public class T4_IceTower extends BaseTower {
 	/**Tower behaviors*/
 	@Override
 	public void fire() {
-		if(enemys.isEmpty()){object = null; return;}
+		if(enemys.isEmpty()){target = null; return;}
 		
-		if(object != null && !inRange(object)) object = null;
+		if(target != null && !inRange(target)) target = null;
 		
-		if(object == null){
+		if(target == null){
 			for(Enemy en : this.enemys){
 				if(inRange(en)){
-					object = en;
+					target = en;
 					break;
 				}
 			}
 		}
-		if(object == null) return;
+		if(target == null) return;
 		
 		setCD();
 		
@@ -124,7 +124,7 @@ public class T4_IceTower extends BaseTower {
 	public void adjustShotAngle(float dt){
 		// Aims from where normalAttack put the emitter.
 		CGPoint cp = CGPoint.ccpAdd(sprite.getPositionRef(), CGPoint.ccp(0, getTransmittingPort() - 11));
-		float angle = getAngle(object.getSprite().getPositionRef(), cp);
+		float angle = getAngle(target.getSprite().getPositionRef(), cp);
 		iceFrog.setAngle(angle);
 		// The emitter is re-aimed even when no enemy remains.
 		if(enemys.isEmpty()) return;
@@ -168,13 +168,13 @@ public class T4_IceTower extends BaseTower {
 	 * Degrees of the vector from 'from' to 'to', measured counterclockwise from +x.
 	 */
 	private float getAngle(CGPoint to, CGPoint from){
-		CGPoint angler = CGPoint.ccpSub(to, from);
+		CGPoint offset = CGPoint.ccpSub(to, from);
 		
-		return ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(angler));
+		return ccMacros.CC_RADIANS_TO_DEGREES(CGPoint.ccpToAngle(offset));
 	}
-	private float getAngleDifference(float angler, float anigli){
+	private float getAngleDifference(float a, float b){
 		// The angles lie in (-180, 180], so the short way round is taken across the seam.
-		float d = Math.abs(angler - anigli);
+		float d = Math.abs(a - b);
 		return d > 180 ? 360 - d : d;
 	}
 	@Override
@@ -216,14 +216,14 @@ public class T4_IceTower extends BaseTower {
 	}
 	
 	private void normalAttack(){
-		float angle = getAngle(object.getSprite().getPositionRef(), sprite.getPositionRef());
+		float angle = getAngle(target.getSprite().getPositionRef(), sprite.getPositionRef());
 		
 		Vector<Enemy> resultEnemy = new Vector<Enemy>();
 		
 		for(Enemy en : enemys){
 				// The target is always hit, without the cone or range test, because fire() has
 				// already checked its range.
-				if(en == object){resultEnemy.add(en);continue;}
+				if(en == target){resultEnemy.add(en);continue;}
 				if(getAngleDifference(angle, getAngle(en.getSprite().getPositionRef(), sprite.getPositionRef())) <= 50 && inRange(en)){
 					resultEnemy.add(en);
 				}
@@ -246,11 +246,11 @@ public class T4_IceTower extends BaseTower {
 			// The emitter starts 11 pixels below the port height, while cone tests still use the
 			// sprite position.
 			CGPoint cp = CGPoint.ccpAdd(sprite.getPositionRef(), CGPoint.ccp(0, getTransmittingPort() - 11));
-			angle = getAngle(object.getSprite().getPositionRef(), cp);
+			angle = getAngle(target.getSprite().getPositionRef(), cp);
 			iceFrog.setPosition(cp);
 			iceFrog.setAutoRemoveOnFinish(true);
 			iceFrog.setAngle(angle);
-			bm.getWorld().addChild(iceFrog, object.getSprite().getZOrder());
+			bm.getWorld().addChild(iceFrog, target.getSprite().getZOrder());
 			
 			// stopFire ends the spray after 2 s, so adjustShotAngle runs about 20 times.
 			CCScheduler.sharedScheduler().schedule("stopFire", this, 2, false);

@@ -14,7 +14,7 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 
 public class T5_PoisonTower extends BaseTower {
-	private Enemy object;
+	private Enemy target;
 	private static float[] tRange;
 	private static float[] tPower;
 	private static float[] tCdTime;
@@ -23,43 +23,43 @@ public class T5_PoisonTower extends BaseTower {
 	private static final float[] trPort = { 0.457831f, 0.6144578f, 0.578313f,
 			0.59036f, 0.59036f };
 
-	public T5_PoisonTower(Vector<BaseTower> bullet) {
-		super(bullet);
+	public T5_PoisonTower(Vector<BaseTower> towers) {
+		super(towers);
 		this.life = 100;
 		// The parsed tables are static, filled on the first construction and shared by every
 		// poison tower after that.
 		if (tRange == null) {
-			final String[] te = CCDirector.sharedDirector().getActivity()
+			final String[] array = CCDirector.sharedDirector().getActivity()
 					.getResources().getStringArray(R.array.T_POISON_RANGE);
-			tRange = new float[te.length];
-			for (int i = 0; i < te.length; i++)
-				tRange[i] = Float.parseFloat(te[i]);
+			tRange = new float[array.length];
+			for (int i = 0; i < array.length; i++)
+				tRange[i] = Float.parseFloat(array[i]);
 		}
 		this.range = tRange;
 		if (tPower == null) {
-			final String[] te = CCDirector.sharedDirector().getActivity()
+			final String[] array = CCDirector.sharedDirector().getActivity()
 					.getResources().getStringArray(R.array.T_POISON_POWER);
-			tPower = new float[te.length];
-			for (int i = 0; i < te.length; i++)
-				tPower[i] = Float.parseFloat(te[i]);
+			tPower = new float[array.length];
+			for (int i = 0; i < array.length; i++)
+				tPower[i] = Float.parseFloat(array[i]);
 		}
 		this.power = tPower;
 		this.cost = CCDirector.sharedDirector().getActivity().getResources()
 				.getIntArray(R.array.T_POISON_COST);
 		if (tCdTime == null) {
-			final String[] te = CCDirector.sharedDirector().getActivity()
+			final String[] array = CCDirector.sharedDirector().getActivity()
 					.getResources().getStringArray(R.array.T_POISON_RATE);
-			tCdTime = new float[te.length];
-			for (int i = 0; i < te.length; i++)
-				tCdTime[i] = Float.parseFloat(te[i]);
+			tCdTime = new float[array.length];
+			for (int i = 0; i < array.length; i++)
+				tCdTime[i] = Float.parseFloat(array[i]);
 		}
 		this.cdTime = tCdTime;
 		if (tBuildTime == null) {
-			final String[] te = CCDirector.sharedDirector().getActivity()
+			final String[] array = CCDirector.sharedDirector().getActivity()
 					.getResources().getStringArray(R.array.T_POISON_BUILD_TIME);
-			tBuildTime = new float[te.length];
-			for (int i = 0; i < te.length; i++)
-				tBuildTime[i] = Float.parseFloat(te[i]);
+			tBuildTime = new float[array.length];
+			for (int i = 0; i < array.length; i++)
+				tBuildTime[i] = Float.parseFloat(array[i]);
 		}
 		this.constructionTime = tBuildTime;
 
@@ -71,28 +71,28 @@ public class T5_PoisonTower extends BaseTower {
 	@Override
 	public void fire() {
 		if (!this.enemys.isEmpty()) {
-			this.object = null;
+			this.target = null;
 
 			// Takes the first in-range enemy not already poisoned, so shots spread across enemies
 			// instead of stacking on one.
 			for (final Enemy en : this.enemys)
 				if (this.inRange(en) && !this.isPoisoned(en)) {
-					this.object = en;
+					this.target = en;
 					break;
 				}
 
-			if (this.object == null)
+			if (this.target == null)
 				return;
 		} else {
-			this.object = null;
+			this.target = null;
 			return;
 		}
 		// Cooldown starts only once a target is found, so a tower with nothing to poison fires
 		// again on the next call.
 		this.setCD();
 		try {
-			new B_poison(this, this.object, this.ssp)
-					.setBulletManage(this.bm, this.object.getSprite()
+			new B_poison(this, this.target, this.ssp)
+					.setBulletManage(this.bm, this.target.getSprite()
 							.getZOrder());
 		} catch (final NullPointerException e) {
 		}

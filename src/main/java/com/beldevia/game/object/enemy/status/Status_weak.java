@@ -4,17 +4,17 @@ import org.cocos2d.nodes.CCSprite;
 
 public class Status_weak extends Status {
 
-	private CCSprite df_donw;
+	private CCSprite df_down;
 
 	@Override
 	public void statusStart() {
 		// The icon is created once and pinned to the sprite's top-right corner.
-		if (df_donw == null) {
-			df_donw = CCSprite.sprite("df_down.png");
-			df_donw.setPosition(enemy.getSprite().getContentSizeRef().width,
+		if (df_down == null) {
+			df_down = CCSprite.sprite("df_down.png");
+			df_down.setPosition(enemy.getSprite().getContentSizeRef().width,
 					enemy.getSprite().getContentSizeRef().height);
-			df_donw.setAnchorPoint(1, 1);
-			enemy.getSprite().addChild(df_donw);
+			df_down.setAnchorPoint(1, 1);
+			enemy.getSprite().addChild(df_down);
 			
 		}
 	}
@@ -22,7 +22,7 @@ public class Status_weak extends Status {
 	@Override
 	public void statusEnd(float dt) {
 		// Removes the icon added in statusStart.
-		df_donw.removeFromParentAndCleanup(true);
+		df_down.removeFromParentAndCleanup(true);
 	}
 
 	@Override
