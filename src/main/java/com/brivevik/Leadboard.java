@@ -26,7 +26,7 @@ public class Leadboard {
 	private Dialog dl;
 	private Activity activity;
 	private GlobalScoreListener gsl;
-	private String[][] sb;
+	private String[][] scoreRows;
 	/**
 	 * Created on the constructing thread, so gsl callbacks run there and not on the download
 	 * thread.
@@ -50,7 +50,7 @@ public class Leadboard {
 		this.gsl = gsl;
 
 		ConnectQueue.getInstance().addDL(new DL() {
-			private boolean b;
+			private boolean resultPosted;
 
 			@Override
 			public void downLoad() {
@@ -59,27 +59,27 @@ public class Leadboard {
 								+ "&top="
 								+ activity.getResources().getInteger(R.attr.TOP_SCORE_LENGTH));
 
-				// A null response counts as a connection failure. Setting b stops DOWNLOADED from
+				// A null response counts as a connection failure. Setting resultPosted stops DOWNLOADED from
 				// also being sent below.
 				if (barray == null) {
-					this.b = true;
+					this.resultPosted = true;
 
 					Message msg = new Message();
 					msg.arg1 = CONNECTFAILED;
 					h.sendMessage(msg);
 				} else {
 					// The response is split into items on "~~", and each item becomes one row of
-					// sb.
+					// scoreRows.
 					String[] d = new String(barray).split(itemseparate);
-					sb = new String[d.length][];
+					scoreRows = new String[d.length][];
 					int i = 0;
 					for (String s : d) {
-						sb[i] = getStrings(s);
+						scoreRows[i] = getStrings(s);
 						i++;
 					}
 				}
 
-				if (!b) {
+				if (!resultPosted) {
 					Message msg = new Message();
 					msg.arg1 = DOWNLOADED;
 					h.sendMessage(msg);
@@ -91,11 +91,11 @@ public class Leadboard {
 				return null;
 			}
 
-			// Setting b stops a download that finishes later from posting again. The listener is
+			// Setting resultPosted stops a download that finishes later from posting again. The listener is
 			// told completed, not failed.
 			@Override
 			public void cancel() {
-				this.b = true;
+				this.resultPosted = true;
 				
 				Message msg = new Message();
 				msg.arg1 = DOWNLOADED;
@@ -194,6 +194,6 @@ public class Leadboard {
 	 * Null until a download succeeds.
 	 */
 	public String[][] getContent() {
-		return sb;
+		return scoreRows;
 	}
 }

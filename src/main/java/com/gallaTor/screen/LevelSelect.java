@@ -62,7 +62,7 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 	    coverFlow = (CoverFlowView)findViewById(R.id.RelativeLayout_Flipper);
 	    coverFlow.setListener(this);
 	    
-	    int[] imaIds = new int[] { 
+	    int[] imageIds = new int[] { 
 	    		R.drawable.level1,
 	    		R.drawable.level2,
 	    		R.drawable.level3,
@@ -71,10 +71,10 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 	    };
 	    // Each drawable goes to the slot with the same index, and that index is the level number
 	    // passed to the game.
-	    for ( int i = 0; imaIds != null && i < imaIds.length; i++ ) 
-	    	coverFlow.setBitmapForIndex( BitmapFactory.decodeResource(getResources(), imaIds[i]), i);
+	    for ( int i = 0; imageIds != null && i < imageIds.length; i++ ) 
+	    	coverFlow.setBitmapForIndex( BitmapFactory.decodeResource(getResources(), imageIds[i]), i);
 	    
-	    coverFlow.setNumberOfImages(imaIds.length);
+	    coverFlow.setNumberOfImages(imageIds.length);
 	}
 	
 	@Override
@@ -110,8 +110,8 @@ public class LevelSelect extends Activity implements CoverFlowView.Listener {
 
 		case R.id.TextView_back:
 			// Go to Main Menu
-			Intent intent0 = new Intent(this,MainMenu.class);
-    		startActivity(intent0);
+			Intent intent = new Intent(this,MainMenu.class);
+    		startActivity(intent);
     		finish();
 			break;
 		}

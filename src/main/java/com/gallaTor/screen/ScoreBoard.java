@@ -30,7 +30,7 @@ import com.beldevia.R;
 public class ScoreBoard extends Activity {
 
     protected int score;
-    protected boolean submited;
+    protected boolean submitted;
     private Typeface Typeface_T;
 
     protected static final int ENTERNAME = 1;
@@ -38,7 +38,7 @@ public class ScoreBoard extends Activity {
     private static final int SUBMITTED = 3;
     private static final int CONNECTFAILED = 4;
     public static final String SCORE = "score";
-    private Dialog downloadDialog;
+    private Dialog submittingDialog;
     /**
      * Characters rejected in the name field.
      */
@@ -74,7 +74,7 @@ public class ScoreBoard extends Activity {
             // The screen can be left only after a submission or when the intent carried no score
             // (a missing extra reads as 0); otherwise the name prompt is shown. Each exit records
             // the score locally first.
-            if (submited || getIntent().getIntExtra(SCORE, 0) == 0) {
+            if (submitted || getIntent().getIntExtra(SCORE, 0) == 0) {
                 Record.getInstance(this).insertScore(score);
                 try {
                     Record.getInstance(this).save();
@@ -96,7 +96,7 @@ public class ScoreBoard extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (submited || getIntent().getIntExtra(SCORE, 0) == 0) {
+            if (submitted || getIntent().getIntExtra(SCORE, 0) == 0) {
                 Record.getInstance(this).insertScore(score);
                 try {
                     Record.getInstance(this).save();
@@ -193,7 +193,7 @@ public class ScoreBoard extends Activity {
                                 }
 
                                 // Cancelling also posts SUBMITTED, so a cancelled submission still
-                                // sets submited and the next touch or back press leaves the
+                                // sets submitted and the next touch or back press leaves the
                                 // screen.
                                 @Override
                                 public void cancel() {
@@ -249,8 +249,8 @@ public class ScoreBoard extends Activity {
                     prgdl.show();
                 }
             });
-            downloadDialog = prgdl;
-            returnedDialog = downloadDialog;
+            submittingDialog = prgdl;
+            returnedDialog = submittingDialog;
             break;
         }
         case CONNECTFAILED: {
@@ -270,7 +270,7 @@ public class ScoreBoard extends Activity {
 
     /**
      * Created with the activity, so messages from downLoad and cancel are handled on that thread,
-     * where dismissing the dialog is allowed. downloadDialog is set before any SUBMITTED can
+     * where dismissing the dialog is allowed. submittingDialog is set before any SUBMITTED can
      * arrive, because the request is queued only after showDialog(SUBMITTING).
      */
     private Handler handler = new Handler() {
@@ -278,12 +278,12 @@ public class ScoreBoard extends Activity {
         public void handleMessage(Message m) {
             switch (m.arg1) {
             case SUBMITTED:
-                submited = true;
-                downloadDialog.dismiss();
+                submitted = true;
+                submittingDialog.dismiss();
                 break;
             case CONNECTFAILED:
                 // Not submitted: the next touch asks for the name again.
-                downloadDialog.dismiss();
+                submittingDialog.dismiss();
                 showDialog(CONNECTFAILED);
                 break;
             default:
