@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local top scores (jobs 4 and 15): their order and how they are stored. */
+/** The local top scores: their order and how they are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     private Context app;

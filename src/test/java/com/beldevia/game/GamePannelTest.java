@@ -63,7 +63,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 7, 8, 10, 11, 12 and the in-game sound settings (3), played through GamePannel's view. */
+/**
+ * Game start, building, the tower popover, the base, the game buttons and the in-game sound
+ * settings, played through GamePannel's view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamePannelTest {
     private GamePannel game;

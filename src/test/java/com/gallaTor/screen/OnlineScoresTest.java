@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import scoreserver.ScoreServer;
 
-/** Jobs 5, 15 and 16: scores sent from the score board to the server stand-in and shown by the menu. */
+/** Scores sent from the score board to the server stand-in and shown by the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScoresTest {
     private ScoreServer server;

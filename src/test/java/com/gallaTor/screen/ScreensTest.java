@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3, 4, 6 and the local part of 15: the screens as a user goes through them. */
+/**
+ * Intro, menu, sound settings, local scores, level select and the score board's local part: the
+ * screens as a user goes through them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Application app;
@@ -127,7 +130,6 @@ public class ScreensTest {
         return LORApplication.getInstance().getBGSound(app);
     }
 
-    // Job 1
     @Test
     public void introPlaysLoopingMusicAndATapOpensTheMenu() {
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
@@ -137,7 +139,6 @@ public class ScreensTest {
         next(intro, MainMenu.class);
     }
 
-    // Job 2
     @Test
     public void menuShowsPanelsAsksBeforeExitAndStartsLevelSelect() {
         MainMenu menu = menu();
@@ -162,7 +163,6 @@ public class ScreensTest {
         next(menu, LevelSelect.class);
     }
 
-    // Job 3
     @Test
     public void soundSliderShowsTheLevelSetsMusicLiveAndOkStoresIt() {
         Sound.getInstance().setSoundV(30);
@@ -195,7 +195,6 @@ public class ScreensTest {
         assertEquals(chosen / 100f, shadowOf(music()).getLeftVolume(), 1e-6);
     }
 
-    // Job 4
     @Test
     public void topScoresShowTheFiveRecordedOnThisDevice() {
         prefs.edit().putString("localscore", "TOP_0|90~TOP_1|70~TOP_2|40~TOP_3|20~TOP_4|10~").commit();
@@ -209,7 +208,6 @@ public class ScreensTest {
             assertEquals(expected[i], text(menu, rows[i]));
     }
 
-    // Job 6
     @Test
     public void levelSelectSwipesLocksAndStartsTheChosenLevel() {
         MainMenu menu = menu();
@@ -240,7 +238,7 @@ public class ScreensTest {
                 shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Rule behind job 6: a level is open while its index is not above the stored "passed".
+    // A level is open while its index is not above the stored "passed".
     @Test
     public void lockFollowsThePassedPreference() {
         prefs.edit().putInt("passed", 2).commit();
@@ -268,7 +266,6 @@ public class ScreensTest {
         return Robolectric.buildActivity(ScoreBoard.class, intent).setup().get();
     }
 
-    // Job 15, local part
     @Test
     public void scoreBoardAsksForANameAndCancelRecordsTheScoreLocally() {
         ScoreBoard withScore = board(7);
@@ -298,7 +295,7 @@ public class ScreensTest {
         next(zero, MainMenu.class);
     }
 
-    // Rule behind jobs 4 and 15: a newly started app adds a game's score to the scores stored by
+    // A newly started app adds a game's score to the scores stored by
     // earlier runs, though starting the level came first.
     @Test
     public void aNewRunKeepsTheScoresStoredByEarlierRuns() {
@@ -311,7 +308,7 @@ public class ScreensTest {
         assertEquals("TOP_0|90~TOP_1|70~TOP_2|60~TOP_3|40~TOP_4|20~", prefs.getString("localscore", null));
     }
 
-    // Rule behind job 15: the name field refuses symbols, typed or pasted, and keeps letters.
+    // The name field refuses symbols, typed or pasted, and keeps letters.
     @Test
     public void nameFieldRefusesSymbols() {
         ScoreBoard sb = board(7);
